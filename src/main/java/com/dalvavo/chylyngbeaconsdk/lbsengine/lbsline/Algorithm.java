@@ -1,0 +1,73 @@
+package com.dalvavo.chylyngbeaconsdk.lbsengine.lbsline;
+
+import org.altbeacon.beacon.Beacon;
+
+public class Algorithm {
+    int x=0;
+    int y=0;
+    sma SMA;
+
+    public Algorithm(sma sma){
+        SMA = sma;
+    }
+    public int getX(){
+        return x;
+    }
+    public int getY(){
+        return y;
+    }
+
+    /**
+     * Only the first four entries of arr_queue are used. If no two are full, x stays 0 and the 0/0
+     * result is NaN.
+     */
+    public double algorithm(Beacon proximityBeacon){
+        SMA.run(proximityBeacon.getBluetoothAddress(),proximityBeacon.getRssi());
+        double Mdistance = 0;
+        int x=0;
+        for (int i=0;i<4;i++){
+            if (SMA.arr_queue.get(i).full()){
+                for (int j=i+1;j<4;j++){
+                    if (SMA.arr_queue.get(j).full()) {
+                        Mdistance+=twopoint(SMA.arr_ineacon_device.get(i),SMA.arr_ineacon_device.get(j),SMA.arr_queue.get(i).getReslute(),
+                                SMA.arr_queue.get(j).getReslute());
+                        x++;
+                    }
+                }
+            }
+
+        }
+        return Mdistance/x;
+
+    }
+    /**
+     * Uses only Y, so this is a position along one line. With y1=0, y2=10, d1=6, d2=6, the sum 12
+     * exceeds the gap, so p1=-6, p2=4 and the result is -1. With d1=3, d2=4, the result is (3+6)/2
+     * = 4.5.
+     */
+    public double twopoint(IbeaconDevice ibeaconDevice1, IbeaconDevice ibeaconDevice2,double d1,double d2) {
+        double p1,p2;
+
+        if (d1 + d2 > Math.abs((double) ibeaconDevice1.getY() - (double) ibeaconDevice2.getY())) {
+            if (ibeaconDevice1.getY() <= ibeaconDevice2.getY()) {
+                p1 = (double) ibeaconDevice1.getY() - d1;
+                p2 = (double) ibeaconDevice2.getY() - d2;
+            } else {
+                p1 = (double) ibeaconDevice1.getY() + d1;
+                p2 = (double) ibeaconDevice2.getY() + d2;
+            }
+        } else {
+            if (ibeaconDevice1.getY() <= ibeaconDevice2.getY()) {
+                p1 = (double) ibeaconDevice1.getY() + d1;
+                p2 = (double) ibeaconDevice2.getY() - d2;
+            } else {
+                p1 = (double) ibeaconDevice1.getY() - d1;
+                p2 = (double) ibeaconDevice2.getY() + d2;
+            }
+        }
+        return (p1 + p2) / 2;
+    }
+
+
+
+}
