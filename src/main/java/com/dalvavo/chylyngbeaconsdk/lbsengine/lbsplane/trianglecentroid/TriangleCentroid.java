@@ -49,7 +49,7 @@ public class TriangleCentroid {
                 Coordinate point = (Coordinate) it.next();
                 if (apointB == null && Math.pow(point.getX() - r2.getX(), 2) + Math.pow(point.getY() - r2.getY(), 2) <= Math.pow(r2.getR(), 2)) {
                     apointB = point;
-                } else if (apointB != null && Math.pow(point.getX() - r2.getX(), 2) + Math.pow(point.getY() - r2.getY(), 2) <= Math.pow(r2.getR(), 2) && Math.pow(point.getX() - r2.getX(), 2) + Math.pow(point.getY() - r2.getY(), 2) > Math.sqrt(Math.pow(apointB.getX() - r2.getX(), 2) + Math.pow(apointB.getY() - r2.getY(), 2))) {
+                } else if (apointB != null && Math.pow(point.getX() - r2.getX(), 2) + Math.pow(point.getY() - r2.getY(), 2) <= Math.pow(r2.getR(), 2) && Math.sqrt(Math.pow(point.getX() - r2.getX(), 2) + Math.pow(point.getY() - r2.getY(), 2)) > Math.sqrt(Math.pow(apointB.getX() - r2.getX(), 2) + Math.pow(apointB.getY() - r2.getY(), 2))) {
                     apointB = point;
                 }
             }
@@ -62,9 +62,9 @@ public class TriangleCentroid {
             Iterator it = abeaconPoints.iterator();
             while (it.hasNext()) {
                 Coordinate point = (Coordinate) it.next();
-                if (Math.pow(point.getX() - r1.getX(), 2) + Math.pow(point.getY() - r1.getY(), 2) <= Math.pow(r1.getR(), 2)) {
+                if (apointC == null && Math.pow(point.getX() - r1.getX(), 2) + Math.pow(point.getY() - r1.getY(), 2) <= Math.pow(r1.getR(), 2)) {
                     apointC = point;
-                } else if (apointC != null && Math.pow(point.getX() - r1.getX(), 2) + Math.pow(point.getY() - r1.getY(), 2) <= Math.pow(r1.getR(), 2) && Math.pow(point.getX() - r1.getX(), 2) + Math.pow(point.getY() - r1.getY(), 2) > Math.sqrt(Math.pow(apointC.getX() - r1.getX(), 2) + Math.pow(apointC.getY() - r1.getY(), 2))) {
+                } else if (apointC != null && Math.pow(point.getX() - r1.getX(), 2) + Math.pow(point.getY() - r1.getY(), 2) <= Math.pow(r1.getR(), 2) && Math.sqrt(Math.pow(point.getX() - r1.getX(), 2) + Math.pow(point.getY() - r1.getY(), 2)) > Math.sqrt(Math.pow(apointC.getX() - r1.getX(), 2) + Math.pow(apointC.getY() - r1.getY(), 2))) {
                     apointC = point;
                 }
             }
