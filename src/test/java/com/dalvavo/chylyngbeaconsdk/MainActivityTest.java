@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dalvavo.chylyngbeaconsdk.map.Point;
 import com.dalvavo.chylyngbeaconsdk.map.PointImageView;
 import com.dalvavo.chylyngbeaconsdk.ui.xyposition.XYpositionFragment;
 
@@ -129,7 +130,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void xyPositionNeedsThreeKnownStations() {
+    public void xyPositionNeedsThreeKnownStations() throws Exception {
         show(4);
         Beacon b1 = iBeacon("AC:23:3F:20:C1:E9", "1", "1", -70);
         Beacon b2 = iBeacon("AC:23:3F:20:C1:EB", "1", "2", -71);
@@ -140,6 +141,9 @@ public class MainActivityTest {
         range(UUID_REGION, b3, b2, b1);
         assertTrue(text(R.id.textView_nowCoordinate).startsWith("三點定位所在座標: (242,191)"));
         assertTrue(text(R.id.textview_xypositionlog).startsWith("\n\nBean0(RSSI: -70)"));
+        View view = activity.findViewById(R.id.myPointImageView);
+        assertEquals(view.getWidth() / 2, drawnPoint().getX(), 1);
+        assertEquals(view.getHeight() / 2, drawnPoint().getY(), 1);
     }
 
     private void sendXY(int rssi0, int rssi1, int rssi2) {
@@ -171,12 +175,16 @@ public class MainActivityTest {
             range(UUID_REGION, iBeacon("AC:23:3F:20:C1:EB", "1", "2", -79));
         }
         assertTrue(text(R.id.textview_lbslog).startsWith("Mac: AC:23:3F:20:C1:EB\nibeacon約略距離: "));
-        PointImageView view = activity.findViewById(R.id.myPointImageView);
-        Field point = PointImageView.class.getDeclaredField("mPoint");
-        point.setAccessible(true);
-        com.dalvavo.chylyngbeaconsdk.map.Point drawn = (com.dalvavo.chylyngbeaconsdk.map.Point) point.get(view);
+        View view = activity.findViewById(R.id.myPointImageView);
+        Point drawn = drawnPoint();
         assertEquals(view.getWidth() / 2, drawn.getX());
         assertEquals((int) (view.getHeight() * (1 - 4.5 / 30)), drawn.getY());
+    }
+
+    private Point drawnPoint() throws Exception {
+        Field point = PointImageView.class.getDeclaredField("mPoint");
+        point.setAccessible(true);
+        return (Point) point.get(activity.findViewById(R.id.myPointImageView));
     }
 
     @Test

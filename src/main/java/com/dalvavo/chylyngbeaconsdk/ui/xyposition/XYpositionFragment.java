@@ -278,9 +278,9 @@ public class XYpositionFragment extends Fragment {
                     // Pixels per room unit times position. For example, a 1000 px wide view and a
                     // room width of 10 give 100, so X 3.5 maps to pixel 350. A zero room size or a
                     // NaN position lands in the catch, and nothing is drawn.
-                    BigDecimal XpointPixel = new BigDecimal(myPointView.getWidth() / myPlaneSetting.getIntThisRoomMaxWidth())
+                    BigDecimal XpointPixel = new BigDecimal((double) myPointView.getWidth() / myPlaneSetting.getIntThisRoomMaxWidth())
                             .multiply(new BigDecimal(XYtForThrilateration[0]));
-                    BigDecimal YpointPixel = new BigDecimal(myPointView.getHeight() / myPlaneSetting.getIntThisRoomMaxHeight())
+                    BigDecimal YpointPixel = new BigDecimal((double) myPointView.getHeight() / myPlaneSetting.getIntThisRoomMaxHeight())
                             .multiply(new BigDecimal(XYtForThrilateration[1]));
                     // intValue drops the fraction, so 349.9 becomes 349.
                     int XpointPixel_int = XpointPixel.intValue();
