@@ -73,9 +73,15 @@ public class MainActivity extends AppCompatActivity implements RangeNotifier, No
         ActivityCompat.requestPermissions(this, permissions, 1);
 
         beaconManager = BeaconManager.getInstanceForApplication(this);
-        beaconManager.getBeaconParsers().add(new BeaconParser().setBeaconLayout("m:2-3=0215,i:4-19,i:20-21,i:22-23,p:24-24"));
-        beaconManager.getBeaconParsers().add(new BeaconParser().setBeaconLayout(BeaconParser.EDDYSTONE_UID_LAYOUT));
-        beaconManager.getBeaconParsers().add(new BeaconParser().setBeaconLayout(BeaconParser.EDDYSTONE_TLM_LAYOUT));
+        //BeaconManager 為整個 App 共用，重新建立畫面時不重複加入 parser (以名稱與 layout 比對)
+        for (BeaconParser parser : new BeaconParser[]{
+                new BeaconParser("ibeacon").setBeaconLayout("m:2-3=0215,i:4-19,i:20-21,i:22-23,p:24-24"),
+                new BeaconParser("eddystone_uid").setBeaconLayout(BeaconParser.EDDYSTONE_UID_LAYOUT),
+                new BeaconParser("eddystone_tlm").setBeaconLayout(BeaconParser.EDDYSTONE_TLM_LAYOUT)}) {
+            if (!beaconManager.getBeaconParsers().contains(parser)) {
+                beaconManager.getBeaconParsers().add(parser);
+            }
+        }
         beaconManager.addRangeNotifier(this);
         beaconManager.setNonBeaconLeScanCallback(this);
         beaconManager.startRangingBeacons(regionMatchUuid);

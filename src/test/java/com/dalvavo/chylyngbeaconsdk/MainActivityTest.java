@@ -108,6 +108,14 @@ public class MainActivityTest {
     }
 
     @Test
+    public void recreatingTheActivityKeepsOneParserPerLayout() {
+        int parsers = BeaconManager.getInstanceForApplication(activity).getBeaconParsers().size();
+        controller.recreate();
+        activity = controller.get();
+        assertEquals(parsers, BeaconManager.getInstanceForApplication(activity).getBeaconParsers().size());
+    }
+
+    @Test
     public void rangeShowsPlaceAfterSameStrongestBeaconForThreeCycles() {
         show(3);
         Beacon areaA = iBeacon("AA:BB:CC:00:00:01", "10035", "56497", -60);
