@@ -14,8 +14,15 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
+
 import com.dalvavo.chylyngbeaconsdk.map.Point;
 import com.dalvavo.chylyngbeaconsdk.map.PointImageView;
+import com.dalvavo.chylyngbeaconsdk.ui.ibeaconlist.iBeaconListFragment;
+import com.dalvavo.chylyngbeaconsdk.ui.lbsline.LbsLineFragment;
+import com.dalvavo.chylyngbeaconsdk.ui.range.RangeFragment;
+import com.dalvavo.chylyngbeaconsdk.ui.sensorlist.SensorFragment;
+import com.dalvavo.chylyngbeaconsdk.ui.taglist.TagListFragment;
 import com.dalvavo.chylyngbeaconsdk.ui.xyposition.XYpositionFragment;
 
 import org.altbeacon.beacon.Beacon;
@@ -116,6 +123,22 @@ public class MainActivityTest {
     }
 
     @Test
+    public void screensKeepOneReceiverWhenTheirViewReturnsFromTheBackStack() {
+        int[] screens = {0, 1, 3, 4, 5};
+        String[] actions = {iBeaconListFragment.broadcast_ACTION, TagListFragment.broadcast_ACTION,
+                RangeFragment.broadcast_ACTION, XYpositionFragment.broadcast_ACTION, LbsLineFragment.broadcast_ACTION};
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        for (int i = 0; i < screens.length; i++) {
+            show(screens[i]);
+            fragments.beginTransaction().replace(android.R.id.content, new SensorFragment()).addToBackStack(null).commit();
+            idle();
+            fragments.popBackStack();
+            idle();
+            assertEquals(actions[i], 1, shadowOf(activity.getApplication()).getReceiversForIntent(new Intent(actions[i])).size());
+        }
+    }
+
+    @Test
     public void rangeShowsPlaceAfterSameStrongestBeaconForThreeCycles() {
         show(3);
         Beacon areaA = iBeacon("AA:BB:CC:00:00:01", "10035", "56497", -60);
@@ -203,10 +226,14 @@ public class MainActivityTest {
                 .setExtraDataFields(Arrays.asList(0L, 3000L, 0x1980L, 1234L, 5678L)).build();
         Beacon noTelemetry = new Beacon.Builder().setId1("0x00112233445566778899").setId2("0x000000000002")
                 .setBluetoothAddress("AA:BB:CC:00:00:0A").setRssi(-65).build();
-        range(ALL_REGION, sensor, noTelemetry);
+        Beacon belowZero = new Beacon.Builder().setId1("0x00112233445566778899").setId2("0x000000000003")
+                .setBluetoothAddress("AA:BB:CC:00:00:0B").setRssi(-65)
+                .setExtraDataFields(Arrays.asList(0L, 3000L, 0xFF80L, 1234L, 5678L)).build();
+        range(ALL_REGION, sensor, noTelemetry, belowZero);
 
-        assertEquals(1, rows());
+        assertEquals(2, rows());
         assertEquals("溫度： 25.5 °C", text(row(0), R.id.textView_sensorvalue1));
+        assertEquals("溫度： -0.5 °C", text(row(1), R.id.textView_sensorvalue1));
         assertEquals("其他資訊: 測量版本 0, 累計開機: 5678 秒, 電池剩餘: 3000 mV, 廣播共計: 1234 次",
                 text(row(0), R.id.device_otherinfo));
     }

@@ -17,11 +17,8 @@ public class BandProcess_BV01T {
         return d;
     }
 
-    /**
-     * Reads 3 hex digits, so the result is at most 4095.
-     */
     public String processStep() {
-        String d = myData.substring(29, 32);    //累積步數
+        String d = myData.substring(28, 32);    //累積步數
         return  Integer.parseInt(d,16) + "";
     }
 
@@ -40,11 +37,8 @@ public class BandProcess_BV01T {
         return Integer.parseInt(d,16) + "";
     }
 
-    /**
-     * Reads a single hex digit, so the result is 0 to 15.
-     */
     public String processRssi() {
-        String d = myData.substring( 42, 43);
+        String d = myData.substring( 42, 44);
         return Integer.parseInt(d,16) + "";
     }
 }

@@ -64,14 +64,14 @@ public class BandProcessTest {
 
     @Test
     public void bv01tReadsItsOwnOffsets() {
-        String data = "00000000000000000000000000" + "48" + "0" + "3E8" + "64" + "000000" + "FA" + "7" + "0".repeat(57);
+        String data = "00000000000000000000000000" + "48" + "1388" + "64" + "000000" + "FA" + "C4" + "0".repeat(56);
         BandProcess_BV01T band = new BandProcess_BV01T(data);
         assertEquals(data, band.processTemperature());
-        assertEquals("1000", band.processStep());
+        assertEquals("5000", band.processStep());
         assertEquals("72", band.processHR());
         assertEquals("250", band.processCalories());
         assertEquals("100", band.processBattery());
-        assertEquals("7", band.processRssi());
+        assertEquals("196", band.processRssi());
     }
 
     @Test

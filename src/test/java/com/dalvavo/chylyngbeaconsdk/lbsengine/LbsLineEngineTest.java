@@ -31,6 +31,19 @@ public class LbsLineEngineTest {
     }
 
     @Test
+    public void positionUsesTheMeanOfTheLastFourDistances() {
+        Algorithm algorithm = new Algorithm(new sma());
+        for (int rssi : new int[]{-59, -75, -75, -92, -75}) { // 1, 3, 3, 10 and 3 m from y=0; the first is dropped
+            algorithm.algorithm(beacon("AC:23:3F:20:C1:E9", rssi));
+        }
+        double position = 0;
+        for (int i = 0; i < 5; i++) {
+            position = algorithm.algorithm(beacon("AC:23:3F:20:C1:EB", -79)); // 4 m from y=10
+        }
+        assertEquals(5, position, 1e-9); // (0 + 4 + 10 - 4) / 2, with 4 the whole metres of (3 + 3 + 10 + 3) / 4
+    }
+
+    @Test
     public void otherMacsChangeNoQueue() {
         sma filter = new sma();
         for (int i = 0; i < 5; i++) {

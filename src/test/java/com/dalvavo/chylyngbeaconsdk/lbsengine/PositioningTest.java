@@ -59,6 +59,8 @@ public class PositioningTest {
     public void triangleCentroidIsNullWhenCirclesDoNotMeet() {
         assertNull(TriangleCentroid.doTriangleCentroid(new Round(0, 0, 1), new Round(10, 0, 1), new Round(0, 10, 1)));
         assertNull(TriangleCentroid.doTriangleCentroid(new Round(0, 0, 10), new Round(1, 0, 1), new Round(0, 5, 5)));
+        // Each pair meets, but neither point of the first pair, (4,3) and (4,-3), lies in the third circle.
+        assertNull(TriangleCentroid.doTriangleCentroid(new Round(0, 0, 5), new Round(8, 0, 5), new Round(4, 10, 6)));
     }
 
     @Test

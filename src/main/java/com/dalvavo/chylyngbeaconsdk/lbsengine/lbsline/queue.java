@@ -32,12 +32,13 @@ public class queue {
         if (top_full++ >= LENGTH){
             full=1;
 
+            reslute=0;
             for (int i=0;i<LENGTH;i++){
-                reslute=0;
                 // reslute is an int, so the compound += casts each float result down, truncating
                 // toward zero.
                 reslute += data[i];
             }
+            reslute /= LENGTH; // 四筆的平均
         }
 
     }

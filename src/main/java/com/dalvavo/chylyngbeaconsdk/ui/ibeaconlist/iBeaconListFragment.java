@@ -87,7 +87,8 @@ public class iBeaconListFragment extends Fragment {
         // list to go into.
         listBeacons.setAdapter(mBeaconDeviceListAdapter);
         //----------------------------------------------------------------------------------------------
-        //初始化廣播
+        //初始化廣播 (畫面重建時先註銷先前的接收器)
+        if (receiver != null) getActivity().unregisterReceiver(receiver);
         receiver = new MyReceiver();
         // 實例化過濾器並設置要過濾的廣播
         IntentFilter intentFilter = new IntentFilter();

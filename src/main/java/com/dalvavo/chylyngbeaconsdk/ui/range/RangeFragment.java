@@ -75,7 +75,8 @@ public class RangeFragment extends Fragment {
                         getResources().getString(R.string.menu_range));
             }
         });
-        // 建立過濾
+        // 建立過濾 (畫面重建時先註銷先前的接收器)
+        if (receiver != null) getActivity().unregisterReceiver(receiver);
         receiver = new MyReceiver();
         IntentFilter filter = new IntentFilter();
         //動作 action 是 broadcast_ACTION

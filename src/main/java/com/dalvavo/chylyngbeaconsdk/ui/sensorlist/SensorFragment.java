@@ -85,7 +85,8 @@ public class SensorFragment extends Fragment {
         mBeaconDeviceListAdapter = new BeaconDeviceListAdapter();
         listSensors.setAdapter(mBeaconDeviceListAdapter);
 
-        // To receive the broadcast value deliverment.
+        // To receive the broadcast value deliverment. A view made again replaces the earlier receiver.
+        if (receiver != null) getActivity().unregisterReceiver(receiver);
         receiver = new MyReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(broadcast_ACTION);
@@ -223,10 +224,9 @@ public class SensorFragment extends Fragment {
                         long of1 = device.getExtraDataFields().get(2) >> 8;
                         // High byte above 128 is read as a negative whole-degree value
                         if(of1 > 128) {
-                            // Example: a high byte of 0xFE (254) gives 254 - 256 = -2.0, and the
-                            // low byte is not used. A high byte of exactly 128 takes the
-                            // fractional branch instead.
-                            temperature = (double) (of1 - 256);
+                            // Example: 0xFF80 gives 255 - 256 + 128/256 = -0.5. A high byte of
+                            // exactly 128 takes the other branch instead.
+                            temperature = (double) (of1 - 256) + (double) (device.getExtraDataFields().get(2) & 0xFF) / 256;
                         } else {
                             long of2 = device.getExtraDataFields().get(2) & 0xFF;
                             double dofDouble = of2;

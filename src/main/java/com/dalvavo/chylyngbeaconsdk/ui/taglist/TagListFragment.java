@@ -89,7 +89,8 @@ public class TagListFragment extends Fragment {
         mBeaconDeviceListAdapter = new BeaconDeviceListAdapter();
         listBeacons.setAdapter(mBeaconDeviceListAdapter);
 
-        // To receive the broadcast value deliverment.
+        // To receive the broadcast value deliverment. A view made again replaces the earlier receiver.
+        if (receiver != null) getActivity().unregisterReceiver(receiver);
         receiver = new MyReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(broadcast_ACTION);
@@ -220,13 +221,12 @@ public class TagListFragment extends Fragment {
                 viewHolder.deviceRaw = view.findViewById(R.id.device_raw);
                 viewHolder.textView_service = view.findViewById(R.id.textView_service);
                 viewHolder.textView_servicestatus = view.findViewById(R.id.textView_servicestatus);
-                // Only newly inflated rows start with the idle colour. A recycled row keeps the
-                // colour last set on it unless a branch below sets another.
-                viewHolder.textView_servicestatus.setBackgroundResource(R.color.status_notthing);
                 view.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) view.getTag();
             }
+            // Every row, new or recycled, starts with the idle colour; a branch below may set another.
+            viewHolder.textView_servicestatus.setBackgroundResource(R.color.status_notthing);
 
             Beacon device = (Beacon) mLeDevices.get(i);
 
@@ -259,7 +259,7 @@ public class TagListFragment extends Fragment {
                             // CB07C
                             processRssi_CB07C = new TagProcess_CB07C(raw);
                             // Any status containing AA is shown as a request. A null status leaves
-                            // the text empty and the colour unchanged.
+                            // the text empty and the colour idle.
                             final String serviceStatus = processRssi_CB07C.processServiceCall();
                             if (serviceStatus != null) {
                                 if (serviceStatus.contains("AA")) {

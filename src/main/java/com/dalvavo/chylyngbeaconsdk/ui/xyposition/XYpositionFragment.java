@@ -113,7 +113,8 @@ public class XYpositionFragment extends Fragment {
             myPointView.drawPoint(new Point(100,100));
         }
 
-        //註冊廣播接收器
+        //註冊廣播接收器 (畫面重建時先註銷先前的接收器)
+        if (receiver != null) getActivity().unregisterReceiver(receiver);
         receiver = new MyReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(this.broadcast_ACTION);
@@ -320,8 +321,8 @@ public class XYpositionFragment extends Fragment {
     }
 
     /**
-     * The flag is cleared and the receiver is unregistered only here, not when the view is
-     * destroyed.
+     * The flag is cleared and the receiver is unregistered here; a view made again replaces the
+     * receiver in onCreateView.
      */
     @Override
     public void onDestroy() {

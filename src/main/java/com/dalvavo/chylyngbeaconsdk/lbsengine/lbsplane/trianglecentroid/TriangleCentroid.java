@@ -17,7 +17,7 @@ public class TriangleCentroid {
     /**
      * Each pair of circles is intersected, and the intersection lying inside or on the third
      * circle is kept; the result is the mean of those three points. Returns null when any pair
-     * yields no intersection list.
+     * yields no intersection list, or none of a pair's intersections lies inside the third circle.
      */
     public static Coordinate doTriangleCentroid(Round r1, Round r2, Round r3) {
         Coordinate result = new Coordinate();
@@ -68,6 +68,9 @@ public class TriangleCentroid {
                     apointC = point;
                 }
             }
+        }
+        if (apointA == null || apointB == null || apointC == null) {
+            return null;
         }
         // Centroid of the three chosen points, e.g. (0,0), (3,0) and (0,3) give (1,1).
         result.setX((apointA.getX() + apointB.getX() + apointC.getX()) / 3);
