@@ -222,13 +222,13 @@ public class SensorFragment extends Fragment {
                         // Field 2 holds whole degrees in the high byte and 1/256 fractions in the
                         // low byte. Example: 0x1980 gives 25 + 128/256 = 25.5.
                         long of1 = device.getExtraDataFields().get(2) >> 8;
+                        long of2 = device.getExtraDataFields().get(2) & 0xFF;
                         // High byte above 128 is read as a negative whole-degree value
                         if(of1 > 128) {
                             // Example: 0xFF80 gives 255 - 256 + 128/256 = -0.5. A high byte of
                             // exactly 128 takes the other branch instead.
-                            temperature = (double) (of1 - 256) + (double) (device.getExtraDataFields().get(2) & 0xFF) / 256;
+                            temperature = (double) (of1 - 256) + (double) of2 / 256;
                         } else {
-                            long of2 = device.getExtraDataFields().get(2) & 0xFF;
                             double dofDouble = of2;
                             // Dividing as double keeps the fraction, e.g. 64 / 256 = 0.25, where
                             // integer division would give 0.

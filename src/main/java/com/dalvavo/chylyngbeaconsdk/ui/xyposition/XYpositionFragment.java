@@ -261,13 +261,10 @@ public class XYpositionFragment extends Fragment {
             String temp_strY = df_first_decimal.format(XYtForThrilateration[1]);
             // For example, X 3.46 and Y 2.0 give "3.5,2".
             strNowCoordinate = temp_strX + "," + temp_strY; //現在所在的X, Y
-            try {
-                Coordinate centroid = TriangleCentroid.doTriangleCentroid(new Round(beaconX0, beaconY0, dist0_forTiltaration),
-                        new Round(beaconX1, beaconY1, dist1_forTiltaration), new Round(beaconX2, beaconY2, dist2_forTiltaration));
-                strNowCoordinate_TriangleCentroid = df_first_decimal.format(centroid.getX()) + "," + df_first_decimal.format(centroid.getY());
-            }catch(Exception e ){
-                strNowCoordinate_TriangleCentroid = ""; // 三圓不相交時無質心
-            }
+            Coordinate centroid = TriangleCentroid.doTriangleCentroid(new Round(beaconX0, beaconY0, dist0_forTiltaration),
+                    new Round(beaconX1, beaconY1, dist1_forTiltaration), new Round(beaconX2, beaconY2, dist2_forTiltaration));
+            strNowCoordinate_TriangleCentroid = centroid == null ? "" // 三圓不相交時無質心
+                    : df_first_decimal.format(centroid.getX()) + "," + df_first_decimal.format(centroid.getY());
 
             if(textView_nowCoordinate != null){
                 textView_nowCoordinate.setText("三點定位所在座標: (" + strNowCoordinate + ")"+"\n質心定位所在座標: (" + strNowCoordinate_TriangleCentroid + ")");
