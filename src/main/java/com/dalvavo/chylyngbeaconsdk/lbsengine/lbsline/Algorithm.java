@@ -50,19 +50,19 @@ public class Algorithm {
 
         if (d1 + d2 > Math.abs((double) ibeaconDevice1.getY() - (double) ibeaconDevice2.getY())) {
             if (ibeaconDevice1.getY() <= ibeaconDevice2.getY()) {
-                p1 = (double) ibeaconDevice1.getY() - d1;
-                p2 = (double) ibeaconDevice2.getY() - d2;
+                p1 = ibeaconDevice1.getY() - d1;
+                p2 = ibeaconDevice2.getY() - d2;
             } else {
-                p1 = (double) ibeaconDevice1.getY() + d1;
-                p2 = (double) ibeaconDevice2.getY() + d2;
+                p1 = ibeaconDevice1.getY() + d1;
+                p2 = ibeaconDevice2.getY() + d2;
             }
         } else {
             if (ibeaconDevice1.getY() <= ibeaconDevice2.getY()) {
-                p1 = (double) ibeaconDevice1.getY() + d1;
-                p2 = (double) ibeaconDevice2.getY() - d2;
+                p1 = ibeaconDevice1.getY() + d1;
+                p2 = ibeaconDevice2.getY() - d2;
             } else {
-                p1 = (double) ibeaconDevice1.getY() - d1;
-                p2 = (double) ibeaconDevice2.getY() + d2;
+                p1 = ibeaconDevice1.getY() - d1;
+                p2 = ibeaconDevice2.getY() + d2;
             }
         }
         return (p1 + p2) / 2;

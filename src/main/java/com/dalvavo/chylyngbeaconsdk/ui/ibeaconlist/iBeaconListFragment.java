@@ -68,8 +68,8 @@ public class iBeaconListFragment extends Fragment {
         ibeaconViewModel =
                 ViewModelProviders.of(this).get(iBeaconListViewModel.class);
         View root = inflater.inflate(R.layout.fragment_ibeaconlist, container, false);
-        tvLocationMsg = (TextView) root.findViewById(R.id.text_ibeaconlist);
-        listBeacons = (ListView) root.findViewById(R.id.myListview);
+        tvLocationMsg = root.findViewById(R.id.text_ibeaconlist);
+        listBeacons = root.findViewById(R.id.myListview);
 
 
         // The observed value is ignored; every change sets the fixed menu title.
@@ -82,7 +82,7 @@ public class iBeaconListFragment extends Fragment {
         });
         //---------------------------------------------------------------------------------------------------
         //Initializes list view adapter.
-        mBeaconDeviceListAdapter = new iBeaconListFragment.BeaconDeviceListAdapter();
+        mBeaconDeviceListAdapter = new BeaconDeviceListAdapter();
         // The adapter is set before the receiver is registered, so early broadcasts already have a
         // list to go into.
         listBeacons.setAdapter(mBeaconDeviceListAdapter);
@@ -129,7 +129,7 @@ public class iBeaconListFragment extends Fragment {
         public BeaconDeviceListAdapter() {
             super();
             mLeDevices = new ArrayList<Beacon>();
-            mInflator = iBeaconListFragment.this.getActivity().getLayoutInflater();
+            mInflator = getActivity().getLayoutInflater();
         }
 
         /**
@@ -185,20 +185,20 @@ public class iBeaconListFragment extends Fragment {
 
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
-            iBeaconListFragment.ViewHolder viewHolder;
+            ViewHolder viewHolder;
             // General ListView optimization code.
             if (view == null) {
                 view = mInflator.inflate(R.layout.listitem_ibeaconlist, null);
-                viewHolder = new iBeaconListFragment.ViewHolder();
-                viewHolder.deviceName = (TextView) view.findViewById(R.id.device_name);
-                viewHolder.deviceRssi = (TextView) view.findViewById(R.id.device_rssi);
-                viewHolder.deviceAddress = (TextView) view.findViewById(R.id.device_address);
-                viewHolder.deviceUuid = (TextView) view.findViewById(R.id.device_uuid);
-                viewHolder.textView_Major = (TextView) view.findViewById(R.id.textView_Major);
-                viewHolder.textView_Minor = (TextView) view.findViewById(R.id.textView_Minor);
+                viewHolder = new ViewHolder();
+                viewHolder.deviceName = view.findViewById(R.id.device_name);
+                viewHolder.deviceRssi = view.findViewById(R.id.device_rssi);
+                viewHolder.deviceAddress = view.findViewById(R.id.device_address);
+                viewHolder.deviceUuid = view.findViewById(R.id.device_uuid);
+                viewHolder.textView_Major = view.findViewById(R.id.textView_Major);
+                viewHolder.textView_Minor = view.findViewById(R.id.textView_Minor);
                 view.setTag(viewHolder);
             } else {
-                viewHolder = (iBeaconListFragment.ViewHolder) view.getTag();
+                viewHolder = (ViewHolder) view.getTag();
             }
 
             Beacon beacon = mLeDevices.get(i);

@@ -71,7 +71,7 @@ public class LbsLineFragment extends Fragment {
         lineViewModel =
                 ViewModelProviders.of(this).get(LbsLineViewModel.class);
         View root = inflater.inflate(R.layout.fragment_lbsline, container, false);
-        textview_lbslog = (TextView) root.findViewById(R.id.textview_lbslog);
+        textview_lbslog = root.findViewById(R.id.textview_lbslog);
         myPointView = root.findViewById(R.id.myPointImageView);
         tvLocationMsg = root.findViewById(R.id.text_line);
         lineViewModel.getText().observe(getViewLifecycleOwner(), new Observer<String>() {
@@ -203,10 +203,10 @@ public class LbsLineFragment extends Fragment {
             stringBuffer.append("ibeacon約略距離: " + distance + "\n");
             textview_lbslog.setText(stringBuffer);
             if (myPointView != null) {
-                double x = (double) (myPointView.getWidth() / 2);
+                double x = myPointView.getWidth() / 2;
 
                 // 依演算結果換算垂直位置，30 為整條線的長度
-                double y = (double) myPointView.getHeight();
+                double y = myPointView.getHeight();
                 y = y * (1 - (LbsLineNum / 30));
                 Point pnt = new Point((int) x, (int) y);
                 myPointView.drawPoint(pnt);

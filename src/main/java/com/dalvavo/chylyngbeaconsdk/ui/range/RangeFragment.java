@@ -177,57 +177,57 @@ public class RangeFragment extends Fragment {
             if(major != null) {
 
                 if ( major.equalsIgnoreCase("10035") ) {
-                    textView_areaA.setBackgroundResource(com.dalvavo.chylyngbeaconsdk.R.drawable.range_icon1);
-                    textView_areaB.setBackgroundResource(com.dalvavo.chylyngbeaconsdk.R.drawable.range_icon0);
-                    textView_areaC.setBackgroundResource(com.dalvavo.chylyngbeaconsdk.R.drawable.range_icon0);
-                    textView_areaD.setBackgroundResource(com.dalvavo.chylyngbeaconsdk.R.drawable.range_icon0);
-                    textView_areaE.setBackgroundResource(com.dalvavo.chylyngbeaconsdk.R.drawable.range_icon0);
-                    textView_areaF.setBackgroundResource(com.dalvavo.chylyngbeaconsdk.R.drawable.range_icon0);
+                    textView_areaA.setBackgroundResource(R.drawable.range_icon1);
+                    textView_areaB.setBackgroundResource(R.drawable.range_icon0);
+                    textView_areaC.setBackgroundResource(R.drawable.range_icon0);
+                    textView_areaD.setBackgroundResource(R.drawable.range_icon0);
+                    textView_areaE.setBackgroundResource(R.drawable.range_icon0);
+                    textView_areaF.setBackgroundResource(R.drawable.range_icon0);
                 }
                 else if(major.equalsIgnoreCase("10036")) {
-                    textView_areaB.setBackgroundResource(com.dalvavo.chylyngbeaconsdk.R.drawable.range_icon1);
-                    textView_areaA.setBackgroundResource(com.dalvavo.chylyngbeaconsdk.R.drawable.range_icon0);
-                    textView_areaC.setBackgroundResource(com.dalvavo.chylyngbeaconsdk.R.drawable.range_icon0);
-                    textView_areaD.setBackgroundResource(com.dalvavo.chylyngbeaconsdk.R.drawable.range_icon0);
-                    textView_areaE.setBackgroundResource(com.dalvavo.chylyngbeaconsdk.R.drawable.range_icon0);
-                    textView_areaF.setBackgroundResource(com.dalvavo.chylyngbeaconsdk.R.drawable.range_icon0);
+                    textView_areaB.setBackgroundResource(R.drawable.range_icon1);
+                    textView_areaA.setBackgroundResource(R.drawable.range_icon0);
+                    textView_areaC.setBackgroundResource(R.drawable.range_icon0);
+                    textView_areaD.setBackgroundResource(R.drawable.range_icon0);
+                    textView_areaE.setBackgroundResource(R.drawable.range_icon0);
+                    textView_areaF.setBackgroundResource(R.drawable.range_icon0);
                 }
 
                 else if(major.equalsIgnoreCase("10037")) {
-                    textView_areaC.setBackgroundResource(com.dalvavo.chylyngbeaconsdk.R.drawable.range_icon1);
-                    textView_areaA.setBackgroundResource(com.dalvavo.chylyngbeaconsdk.R.drawable.range_icon0);
-                    textView_areaB.setBackgroundResource(com.dalvavo.chylyngbeaconsdk.R.drawable.range_icon0);
-                    textView_areaD.setBackgroundResource(com.dalvavo.chylyngbeaconsdk.R.drawable.range_icon0);
-                    textView_areaE.setBackgroundResource(com.dalvavo.chylyngbeaconsdk.R.drawable.range_icon0);
-                    textView_areaF.setBackgroundResource(com.dalvavo.chylyngbeaconsdk.R.drawable.range_icon0);
+                    textView_areaC.setBackgroundResource(R.drawable.range_icon1);
+                    textView_areaA.setBackgroundResource(R.drawable.range_icon0);
+                    textView_areaB.setBackgroundResource(R.drawable.range_icon0);
+                    textView_areaD.setBackgroundResource(R.drawable.range_icon0);
+                    textView_areaE.setBackgroundResource(R.drawable.range_icon0);
+                    textView_areaF.setBackgroundResource(R.drawable.range_icon0);
                 }
 
                 else if(major.equalsIgnoreCase("10038")) {
 
-                    textView_areaD.setBackgroundResource(com.dalvavo.chylyngbeaconsdk.R.drawable.range_icon1);
-                    textView_areaA.setBackgroundResource(com.dalvavo.chylyngbeaconsdk.R.drawable.range_icon0);
-                    textView_areaB.setBackgroundResource(com.dalvavo.chylyngbeaconsdk.R.drawable.range_icon0);
-                    textView_areaC.setBackgroundResource(com.dalvavo.chylyngbeaconsdk.R.drawable.range_icon0);
-                    textView_areaE.setBackgroundResource(com.dalvavo.chylyngbeaconsdk.R.drawable.range_icon0);
-                    textView_areaF.setBackgroundResource(com.dalvavo.chylyngbeaconsdk.R.drawable.range_icon0);
+                    textView_areaD.setBackgroundResource(R.drawable.range_icon1);
+                    textView_areaA.setBackgroundResource(R.drawable.range_icon0);
+                    textView_areaB.setBackgroundResource(R.drawable.range_icon0);
+                    textView_areaC.setBackgroundResource(R.drawable.range_icon0);
+                    textView_areaE.setBackgroundResource(R.drawable.range_icon0);
+                    textView_areaF.setBackgroundResource(R.drawable.range_icon0);
                 }
 
                 else if(major.equalsIgnoreCase("10039")) {
-                    textView_areaE.setBackgroundResource(com.dalvavo.chylyngbeaconsdk.R.drawable.range_icon1);
-                    textView_areaA.setBackgroundResource(com.dalvavo.chylyngbeaconsdk.R.drawable.range_icon0);
-                    textView_areaB.setBackgroundResource(com.dalvavo.chylyngbeaconsdk.R.drawable.range_icon0);
-                    textView_areaC.setBackgroundResource(com.dalvavo.chylyngbeaconsdk.R.drawable.range_icon0);
-                    textView_areaD.setBackgroundResource(com.dalvavo.chylyngbeaconsdk.R.drawable.range_icon0);
-                    textView_areaF.setBackgroundResource(com.dalvavo.chylyngbeaconsdk.R.drawable.range_icon0);
+                    textView_areaE.setBackgroundResource(R.drawable.range_icon1);
+                    textView_areaA.setBackgroundResource(R.drawable.range_icon0);
+                    textView_areaB.setBackgroundResource(R.drawable.range_icon0);
+                    textView_areaC.setBackgroundResource(R.drawable.range_icon0);
+                    textView_areaD.setBackgroundResource(R.drawable.range_icon0);
+                    textView_areaF.setBackgroundResource(R.drawable.range_icon0);
                 }
 
                 else if(major.equalsIgnoreCase("10040")) {
-                    textView_areaF.setBackgroundResource(com.dalvavo.chylyngbeaconsdk.R.drawable.range_icon1);
-                    textView_areaA.setBackgroundResource(com.dalvavo.chylyngbeaconsdk.R.drawable.range_icon0);
-                    textView_areaB.setBackgroundResource(com.dalvavo.chylyngbeaconsdk.R.drawable.range_icon0);
-                    textView_areaC.setBackgroundResource(com.dalvavo.chylyngbeaconsdk.R.drawable.range_icon0);
-                    textView_areaD.setBackgroundResource(com.dalvavo.chylyngbeaconsdk.R.drawable.range_icon0);
-                    textView_areaE.setBackgroundResource(com.dalvavo.chylyngbeaconsdk.R.drawable.range_icon0);
+                    textView_areaF.setBackgroundResource(R.drawable.range_icon1);
+                    textView_areaA.setBackgroundResource(R.drawable.range_icon0);
+                    textView_areaB.setBackgroundResource(R.drawable.range_icon0);
+                    textView_areaC.setBackgroundResource(R.drawable.range_icon0);
+                    textView_areaD.setBackgroundResource(R.drawable.range_icon0);
+                    textView_areaE.setBackgroundResource(R.drawable.range_icon0);
                 }
 
             }

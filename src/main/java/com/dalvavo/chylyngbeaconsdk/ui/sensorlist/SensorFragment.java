@@ -197,7 +197,7 @@ public class SensorFragment extends Fragment {
                 viewHolder = (ViewHolder) view.getTag();
             }
 
-            Beacon device = (Beacon) mLeDevices.get(i);
+            Beacon device = mLeDevices.get(i);
             final String deviceName;
             final String deviceAddress;
             int deviceRssi = 0;

@@ -228,7 +228,7 @@ public class TagListFragment extends Fragment {
             // Every row, new or recycled, starts with the idle colour; a branch below may set another.
             viewHolder.textView_servicestatus.setBackgroundResource(R.color.status_notthing);
 
-            Beacon device = (Beacon) mLeDevices.get(i);
+            Beacon device = mLeDevices.get(i);
 
             String deviceName;
             String deviceAddress;

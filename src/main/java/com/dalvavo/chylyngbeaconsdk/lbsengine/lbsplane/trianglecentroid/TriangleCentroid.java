@@ -27,9 +27,9 @@ public class TriangleCentroid {
         if (abeaconPoints == null || abeaconPoints.isEmpty()) {
             return null;
         } else {
-            Iterator it = abeaconPoints.iterator();
+            Iterator<Coordinate> it = abeaconPoints.iterator();
             while (it.hasNext()) {
-                Coordinate point = (Coordinate) it.next();
+                Coordinate point = it.next();
                 // The first intersection inside the third circle is taken; a later one replaces it
                 // only if it lies farther from that circle's centre.
                 if (apointA == null && Math.pow(point.getX() - r3.getX(), 2) + Math.pow(point.getY() - r3.getY(), 2) <= Math.pow(r3.getR(), 2)) {
@@ -44,9 +44,9 @@ public class TriangleCentroid {
         if (abeaconPoints == null || abeaconPoints.isEmpty()) {
             return null;
         } else {
-            Iterator it = abeaconPoints.iterator();
+            Iterator<Coordinate> it = abeaconPoints.iterator();
             while (it.hasNext()) {
-                Coordinate point = (Coordinate) it.next();
+                Coordinate point = it.next();
                 if (apointB == null && Math.pow(point.getX() - r2.getX(), 2) + Math.pow(point.getY() - r2.getY(), 2) <= Math.pow(r2.getR(), 2)) {
                     apointB = point;
                 } else if (apointB != null && Math.pow(point.getX() - r2.getX(), 2) + Math.pow(point.getY() - r2.getY(), 2) <= Math.pow(r2.getR(), 2) && Math.sqrt(Math.pow(point.getX() - r2.getX(), 2) + Math.pow(point.getY() - r2.getY(), 2)) > Math.sqrt(Math.pow(apointB.getX() - r2.getX(), 2) + Math.pow(apointB.getY() - r2.getY(), 2))) {
@@ -59,9 +59,9 @@ public class TriangleCentroid {
         if (abeaconPoints == null || abeaconPoints.isEmpty()) {
             return null;
         } else {
-            Iterator it = abeaconPoints.iterator();
+            Iterator<Coordinate> it = abeaconPoints.iterator();
             while (it.hasNext()) {
-                Coordinate point = (Coordinate) it.next();
+                Coordinate point = it.next();
                 if (apointC == null && Math.pow(point.getX() - r1.getX(), 2) + Math.pow(point.getY() - r1.getY(), 2) <= Math.pow(r1.getR(), 2)) {
                     apointC = point;
                 } else if (apointC != null && Math.pow(point.getX() - r1.getX(), 2) + Math.pow(point.getY() - r1.getY(), 2) <= Math.pow(r1.getR(), 2) && Math.sqrt(Math.pow(point.getX() - r1.getX(), 2) + Math.pow(point.getY() - r1.getY(), 2)) > Math.sqrt(Math.pow(apointC.getX() - r1.getX(), 2) + Math.pow(apointC.getY() - r1.getY(), 2))) {

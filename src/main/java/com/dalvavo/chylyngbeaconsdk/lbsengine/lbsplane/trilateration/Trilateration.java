@@ -35,12 +35,12 @@ public class Trilateration {
         result[1] = 0.0;//纬度
         // Subtracting the third circle's equation from the first and second leaves two linear
         // equations a*x + b*y = c, solved by Cramer's rule.
-        double a1 = (x1 - x3) * (double) 2;
-        double b1 = (y1 - y3) * (double) 2;
+        double a1 = (x1 - x3) * 2;
+        double b1 = (y1 - y3) * 2;
         double c1 = Math.pow(x1, 2) - Math.pow(x3, 2) + Math.pow(y1, 2) - Math.pow(y3, 2) + Math.pow(r3, 2) - Math.pow
                 (r1, 2);
-        double a2 = (x2 - x3) * (double) 2;
-        double b2 = (y2 - y3) * (double) 2;
+        double a2 = (x2 - x3) * 2;
+        double b2 = (y2 - y3) * 2;
         double c2 = Math.pow(x2, 2) - Math.pow(x3, 2) + Math.pow(y2, 2) - Math.pow(y3, 2) + Math.pow(r3, 2) - Math.pow
                 (r2, 2);
         // Denominator is zero when the three centres are collinear, which makes the result
@@ -73,12 +73,12 @@ public class Trilateration {
         double[] result = new double[2];
         result[0] = 0.0;//经度
         result[1] = 0.0;//纬度
-        double a1 = ((double) 2) * (x1 - x3);
-        double b1 = ((double) 2) * (y1 - y3);
+        double a1 = 2 * (x1 - x3);
+        double b1 = 2 * (y1 - y3);
         double c1 = Math.pow(x1, 2) - Math.pow(x3, 2) + Math.pow(y1, 2) - Math.pow(y3, 2) + Math.pow(r3, 2) - Math.pow
                 (r1, 2);
-        double a2 = ((double) 2) * (x2 - x3);
-        double b2 = ((double) 2) * (y2 - y3);
+        double a2 = 2 * (x2 - x3);
+        double b2 = 2 * (y2 - y3);
         double c2 = Math.pow(x2, 2) - Math.pow(x3, 2) + Math.pow(y2, 2) - Math.pow(y3, 2) + Math.pow(r3, 2) - Math.pow
                 (r2, 2);
         result[0] = (c1 * b2 - b1 * c2) / (b2 * a1 - b1 * a2);
