@@ -31,19 +31,19 @@ public class DeviceNameMapping {
     public static String strShowName_BV09T = "BV09t";//Report顯示的名稱
     //-----------------------------------------------------------------------------
     public static String strFactoryName_BV09HT = "SH09HT";//廠商名稱(設備顯示名稱)
-    public static String strShowName_BV09HT ="BV09ht";;//Report顯示的名稱
+    public static String strShowName_BV09HT ="BV09ht";//Report顯示的名稱
     //-----------------------------------------------------------------------------
     public static String strFactoryName_BV06T = "SH06T";//廠商名稱(設備顯示名稱)
-    public static String strShowName_BV06T ="BV06t";;//Report顯示的名稱
+    public static String strShowName_BV06T ="BV06t";//Report顯示的名稱
     //-----------------------------------------------------------------------------
     public static String strFactoryName_BV06HT = "SH06HT";//廠商名稱(設備顯示名稱)
-    public static String strShowName_BV06HT ="BV06ht";;//Report顯示的名稱
+    public static String strShowName_BV06HT ="BV06ht";//Report顯示的名稱
     //-----------------------------------------------------------------------------
     public static String strFactoryName_BV01t = "temptrack";//廠商名稱(設備顯示名稱)
-    public static String strShowName_BV01t ="BV01t";;//Report顯示的名稱
+    public static String strShowName_BV01t ="BV01t";//Report顯示的名稱
     //-----------------------------------------------------------------------------
-    public static String strShowName_CB09d = "CB09d";;//Report顯示的名稱
-    public static String strShowName_CB08a = "CB08a";;//Report顯示的名稱
-    public static String strShowName_CB07c = "CB07c";;//Report顯示的名稱
+    public static String strShowName_CB09d = "CB09d";//Report顯示的名稱
+    public static String strShowName_CB08a = "CB08a";//Report顯示的名稱
+    public static String strShowName_CB07c = "CB07c";//Report顯示的名稱
 
 }

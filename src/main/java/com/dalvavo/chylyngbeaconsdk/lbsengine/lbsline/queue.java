@@ -44,10 +44,8 @@ public class queue {
     }
 
     public float poll(){//读取队头的一个数据
-        float temp ;
         if (front < LENGTH){
-            temp = data[front++] ;
-            return temp ;
+            return data[front++] ;
 
         }else{
             front = 0;
@@ -56,7 +54,7 @@ public class queue {
     }
 
     public boolean full(){
-        return full == 1 ? true : false;
+        return full == 1;
     }
     public int getReslute(){
         return reslute;

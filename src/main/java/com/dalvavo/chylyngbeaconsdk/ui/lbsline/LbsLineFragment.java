@@ -19,7 +19,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
@@ -169,10 +168,9 @@ public class LbsLineFragment extends Fragment {
             } catch (Exception e) {
                 System.out.println(e.getStackTrace());
             }
-            Log.i(TAG, "onReceive: " + mbeacon.toString());
-            FragmentActivity activity = getActivity();
-            DistanceCalculator calculator = new ModelSpecificDistanceCalculator(activity, null);
-            Double distance = 0.0;
+            Log.i(TAG, "onReceive: " + mbeacon);
+            DistanceCalculator calculator = new ModelSpecificDistanceCalculator(getActivity(), null);
+            double distance = 0.0;
             try {
                 distance = calculator.calculateDistance(-59, rssi);
             } catch (Exception e) {

@@ -155,10 +155,10 @@ public class RangeFragment extends Fragment {
             }
 
             String locationMsg = beaconRangeData.getLocationMsg(major, minor);
-            Log.i(TAG, "didRangeBeaconsInRegion: " + mbeacon.toString());
+            Log.i(TAG, "didRangeBeaconsInRegion: " + mbeacon);
 
             DistanceCalculator calculator = new ModelSpecificDistanceCalculator(getActivity(), null);
-            Double distance = 0.0;
+            double distance = 0.0;
             try {
                 distance = calculator.calculateDistance(-59, rssi);
             } catch (Exception e) {

@@ -227,13 +227,11 @@ public class SensorFragment extends Fragment {
                         if(of1 > 128) {
                             // Example: 0xFF80 gives 255 - 256 + 128/256 = -0.5. A high byte of
                             // exactly 128 takes the other branch instead.
-                            temperature = (double) (of1 - 256) + (double) of2 / 256;
+                            temperature = (of1 - 256) + (double) of2 / 256;
                         } else {
-                            double dofDouble = of2;
                             // Dividing as double keeps the fraction, e.g. 64 / 256 = 0.25, where
                             // integer division would give 0.
-                            dofDouble = (double) (dofDouble / 256);
-                            temperature = (double) (of1 + dofDouble);
+                            temperature = of1 + (double) of2 / 256;
                         }
                         sensorValue = String.valueOf(temperature);
                         deviceOtherInfo = "測量版本 " + verCode +", 累計開機: " + duration + " 秒, " +
@@ -252,7 +250,7 @@ public class SensorFragment extends Fragment {
             viewHolder.deviceRssi.setText("(Rssi: " + deviceRssi + ")");
             viewHolder.deviceAddress.setText(deviceAddress);
             viewHolder.textView_sensorvalue1.setText("溫度： " + sensorValue + " °C");
-            viewHolder.textView_sensorvalue2.setText(" " + "");
+            viewHolder.textView_sensorvalue2.setText(" ");
             viewHolder.device_otherinfo.setText("其他資訊: " + deviceOtherInfo);
 
             return view;

@@ -117,11 +117,10 @@ public class XYpositionFragment extends Fragment {
         if (receiver != null) getActivity().unregisterReceiver(receiver);
         receiver = new MyReceiver();
         IntentFilter filter = new IntentFilter();
-        filter.addAction(this.broadcast_ACTION);
-        Context context2 = getActivity();
+        filter.addAction(broadcast_ACTION);
         // RECEIVER_NOT_EXPORTED delivers only broadcasts from this app. It is registered on the
         // activity, and onDestroy unregisters it from that same activity.
-        ContextCompat.registerReceiver(context2, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(getActivity(), receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
 
         // On API levels below 24 only a warning is shown. mDialog stays null and no close message
@@ -155,8 +154,6 @@ public class XYpositionFragment extends Fragment {
      * Inner class, so it can update this fragment's views and fields.
      */
     public class MyReceiver extends BroadcastReceiver {
-        public MyReceiver() {
-        }
         @Override
         public void onReceive(Context context, Intent intent) {
             System.out.println("==========XYpositionViewModel on BroadcastReceiver================");
@@ -182,7 +179,7 @@ public class XYpositionFragment extends Fragment {
             // NumberFormatException, which this method does not catch.
             try {
                 strbeaconX0 = myPlaneSetting.getBaseStationX(bluetoothMac0);
-                strbeaconY0 = myPlaneSetting.getBaseStationY(bluetoothMac0);;
+                strbeaconY0 = myPlaneSetting.getBaseStationY(bluetoothMac0);
             }catch(Exception e){
                 System.out.println(e.getStackTrace());
             }
@@ -190,7 +187,7 @@ public class XYpositionFragment extends Fragment {
             Trilateration.caculateDistUsingAltbeaconAPI(getActivity(), thisBeaconAtOneMeterRSSI0, rssi0);
             // The distance computed from the one-meter RSSI and the measured RSSI becomes this
             // beacon's circle radius.
-            Double dist0_forTiltaration = Trilateration.caculateDistUsingTrilaterationAPI(thisBeaconAtOneMeterRSSI0, rssi0);
+            double dist0_forTiltaration = Trilateration.caculateDistUsingTrilaterationAPI(thisBeaconAtOneMeterRSSI0, rssi0);
 
             //Bean1
             Beacon currentBean1 = (Beacon) bundle.getSerializable(XYpositionFragment.broadcast_DATA_BEAN1_TAG);
@@ -209,13 +206,13 @@ public class XYpositionFragment extends Fragment {
             String strbeaconY1 = "";
             try {
                 strbeaconX1 = myPlaneSetting.getBaseStationX(bluetoothMac1);
-                strbeaconY1 = myPlaneSetting.getBaseStationY(bluetoothMac1);;
+                strbeaconY1 = myPlaneSetting.getBaseStationY(bluetoothMac1);
             }catch(Exception e){
                 System.out.println(e.getStackTrace());
             }
             int thisBeaconAtOneMeterRSSI1 = myPlaneSetting.getIntRssiAtOneMeter(bluetoothMac1);//讀取在一公尺的RSSI
             Trilateration.caculateDistUsingAltbeaconAPI(getActivity(), thisBeaconAtOneMeterRSSI1, rssi1);
-            Double dist1_forTiltaration = Trilateration.caculateDistUsingTrilaterationAPI(thisBeaconAtOneMeterRSSI1, rssi1);
+            double dist1_forTiltaration = Trilateration.caculateDistUsingTrilaterationAPI(thisBeaconAtOneMeterRSSI1, rssi1);
 
             //Bean2
             Beacon currentBean2 = (Beacon) bundle.getSerializable(XYpositionFragment.broadcast_DATA_BEAN2_TAG);
@@ -234,13 +231,13 @@ public class XYpositionFragment extends Fragment {
             String strbeaconY2 = "";
             try {
                 strbeaconX2 = myPlaneSetting.getBaseStationX(bluetoothMac2);
-                strbeaconY2 = myPlaneSetting.getBaseStationY(bluetoothMac2);;
+                strbeaconY2 = myPlaneSetting.getBaseStationY(bluetoothMac2);
             }catch(Exception e){
                 System.out.println(e.getStackTrace());
             }
             int thisBeaconAtOneMeterRSSI2 = myPlaneSetting.getIntRssiAtOneMeter(bluetoothMac2);//讀取在一公尺的RSSI
             Trilateration.caculateDistUsingAltbeaconAPI(getActivity(), thisBeaconAtOneMeterRSSI2, rssi2);
-            Double dist2_forTiltaration = Trilateration.caculateDistUsingTrilaterationAPI(thisBeaconAtOneMeterRSSI2, rssi2);
+            double dist2_forTiltaration = Trilateration.caculateDistUsingTrilaterationAPI(thisBeaconAtOneMeterRSSI2, rssi2);
 
 
             // Base-station coordinates must parse as numbers; an empty or non-numeric string

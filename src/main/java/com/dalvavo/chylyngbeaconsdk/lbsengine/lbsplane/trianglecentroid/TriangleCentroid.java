@@ -3,10 +3,8 @@ package com.dalvavo.chylyngbeaconsdk.lbsengine.lbsplane.trianglecentroid;
 import com.dalvavo.chylyngbeaconsdk.lbsengine.lbsplane.Coordinate;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 
 /**
  * 三角质心算法实现
@@ -21,9 +19,8 @@ public class TriangleCentroid {
      */
     public static Coordinate doTriangleCentroid(Round r1, Round r2, Round r3) {
         Coordinate result = new Coordinate();
-        List<Coordinate> abeaconPoints = null;
         Coordinate apointA = null, apointB = null, apointC = null;
-        abeaconPoints =  jd(r1.getX(), r1.getY(), r1.getR(), r2.getX(), r2.getY(), r2.getR());
+        List<Coordinate> abeaconPoints = jd(r1.getX(), r1.getY(), r1.getR(), r2.getX(), r2.getY(), r2.getR());
         if (abeaconPoints == null || abeaconPoints.isEmpty()) {
             return null;
         } else {
@@ -85,13 +82,11 @@ public class TriangleCentroid {
      */
     public static List<Coordinate> jd(double x0, double y0, double r0, double x1, double y1, double r1) {
         double dx, dy, d;
-        Map map = new HashMap();
 
         dx = x0 - x1;
         dy = y0 - y1;
 
         d = Math.sqrt(Math.pow(dx, 2) + Math.pow(dy, 2));
-        Math.sqrt(Math.pow(dx, 2) + Math.pow(dy, 2));
 
         // Check for solvability.
         List<Coordinate> c = new ArrayList<Coordinate>();

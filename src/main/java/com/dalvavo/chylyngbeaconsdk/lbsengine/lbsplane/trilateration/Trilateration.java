@@ -94,12 +94,9 @@ public class Trilateration {
      */
     public static double caculateDistUsingAltbeaconAPI(Context context,int txPower,int rssi) {
 
-        DistanceCalculator mCalculator = null;
-        DistanceCalculator mModelSpecificCalculator = new ModelSpecificDistanceCalculator(context, null);
+        DistanceCalculator mCalculator = new ModelSpecificDistanceCalculator(context, null);
 
-        mCalculator = mModelSpecificCalculator;
-
-        Double distance = 0.0;
+        double distance = 0.0;
 
         try {
 
@@ -116,7 +113,7 @@ public class Trilateration {
      * The sign of rssi is ignored. E.g. rssi -70 with rssi_fix -37 gives 10^(33/33) = 10.
      */
     public static double caculateDistUsingTrilaterationAPI(int rssi_fix,int rssi){
-        Double distance = 0.0;
+        double distance = 0.0;
         try{
             // 距离 = 10 ^ ((|rssi| + rssi_fix) / 33)
             distance = Math.pow(10,((double)Math.abs(rssi)+(double)rssi_fix)/33);
