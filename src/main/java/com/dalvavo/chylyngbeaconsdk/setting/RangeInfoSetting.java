@@ -38,18 +38,17 @@ public class RangeInfoSetting {
         locationIdMsgMap_area_A.put("56497", "A區-Tag標籤旁");
         locationIdMsgMap_area_A.put("56498", "A區-iBeacon手環旁邊");
         locationIdMsgMap_area_A.put("49641", "A區-電話機旁");
-        // This literal must stay equal to strMajor_area_area_A, and likewise for B and C below.
-        locations.put("10035", locationIdMsgMap_area_A);
+        locations.put(strMajor_area_area_A, locationIdMsgMap_area_A);
 
         //KEY => Minor
         Map<String, String> locationIdMsgMap_area_B = new HashMap<>();
         locationIdMsgMap_area_B.put("56499", "B區-溫度監測器旁");
-        locations.put("10036", locationIdMsgMap_area_B);
+        locations.put(strMajor_area_area_B, locationIdMsgMap_area_B);
 
         //KEY => Minor
         Map<String, String> locationIdMsgMap_area_C = new HashMap<>();
         locationIdMsgMap_area_C.put("49643", "C區-研發中心");
-        locations.put("10037", locationIdMsgMap_area_C);
+        locations.put(strMajor_area_area_C, locationIdMsgMap_area_C);
     }
 
 

@@ -28,6 +28,7 @@ import com.dalvavo.chylyngbeaconsdk.lbsengine.lbsline.Kalman;
 import com.dalvavo.chylyngbeaconsdk.lbsengine.lbsline.sma;
 import com.dalvavo.chylyngbeaconsdk.map.Point;
 import com.dalvavo.chylyngbeaconsdk.map.PointImageView;
+import com.dalvavo.chylyngbeaconsdk.setting.LbslineSetting;
 import com.dalvavo.chylyngbeaconsdk.util.loadDialogUtils;
 
 import org.altbeacon.beacon.Beacon;
@@ -98,7 +99,7 @@ public class LbsLineFragment extends Fragment {
         //註冊廣播
         getActivity().registerReceiver(receiver, filter);
 
-        if (android.os.Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle("手機版本過低");
             builder.setMessage("此功能建議運行在Android 7.0以上的手機，才能有最佳的展示效果");
@@ -181,16 +182,16 @@ public class LbsLineFragment extends Fragment {
             Kalman kalman2 = new Kalman(KALMAN_Q1, KALMAN_R1);
             Kalman kalman3 = new Kalman(KALMAN_Q1, KALMAN_R1);
             Kalman kalman4 = new Kalman(KALMAN_Q1, KALMAN_R1);
-            if ("AC:23:3F:20:C1:E9".equalsIgnoreCase(deviceAddr)) {
+            if (LbslineSetting.strLBS_ibeacon_point1.equalsIgnoreCase(deviceAddr)) {
                 kalman1.KalmanFilter(rssi);
             }
-            if ("AC:23:3F:20:C1:EB".equals(deviceAddr)) {
+            if (LbslineSetting.strLBS_ibeacon_point2.equals(deviceAddr)) {
                 kalman2.KalmanFilter(rssi);
             }
-            if ("AC:23:3F:A1:0F:3D".equals(deviceAddr)) {
+            if (LbslineSetting.strLBS_ibeacon_point3.equals(deviceAddr)) {
                 kalman3.KalmanFilter(rssi);
             }
-            if ("FD:03:3E:6B:1F:EE".equals(deviceAddr)) {
+            if (LbslineSetting.strLBS_ibeacon_point4.equals(deviceAddr)) {
                 kalman4.KalmanFilter(rssi);
             }
 
@@ -203,9 +204,9 @@ public class LbsLineFragment extends Fragment {
             if (myPointView != null) {
                 double x = myPointView.getWidth() / 2;
 
-                // 依演算結果換算垂直位置，30 為整條線的長度
+                // 依演算結果換算垂直位置，intMaxRoomMaxHeight 為整條線的長度
                 double y = myPointView.getHeight();
-                y = y * (1 - (LbsLineNum / 30));
+                y = y * (1 - (LbsLineNum / LbslineSetting.intMaxRoomMaxHeight));
                 Point pnt = new Point((int) x, (int) y);
                 myPointView.drawPoint(pnt);
             }

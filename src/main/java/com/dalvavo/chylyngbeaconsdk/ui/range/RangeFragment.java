@@ -84,7 +84,7 @@ public class RangeFragment extends Fragment {
         //註冊廣播
         getActivity().registerReceiver(receiver, filter);
 
-        if (android.os.Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle("手機版本過低");
             builder.setMessage("此功能建議運行在Android 7.0以上的手機，才能有最佳的展示效果");
@@ -176,7 +176,7 @@ public class RangeFragment extends Fragment {
             }
             if(major != null) {
 
-                if ( major.equalsIgnoreCase("10035") ) {
+                if ( major.equalsIgnoreCase(RangeInfoSetting.strMajor_area_area_A) ) {
                     textView_areaA.setBackgroundResource(R.drawable.range_icon1);
                     textView_areaB.setBackgroundResource(R.drawable.range_icon0);
                     textView_areaC.setBackgroundResource(R.drawable.range_icon0);
@@ -184,7 +184,7 @@ public class RangeFragment extends Fragment {
                     textView_areaE.setBackgroundResource(R.drawable.range_icon0);
                     textView_areaF.setBackgroundResource(R.drawable.range_icon0);
                 }
-                else if(major.equalsIgnoreCase("10036")) {
+                else if(major.equalsIgnoreCase(RangeInfoSetting.strMajor_area_area_B)) {
                     textView_areaB.setBackgroundResource(R.drawable.range_icon1);
                     textView_areaA.setBackgroundResource(R.drawable.range_icon0);
                     textView_areaC.setBackgroundResource(R.drawable.range_icon0);
@@ -193,7 +193,7 @@ public class RangeFragment extends Fragment {
                     textView_areaF.setBackgroundResource(R.drawable.range_icon0);
                 }
 
-                else if(major.equalsIgnoreCase("10037")) {
+                else if(major.equalsIgnoreCase(RangeInfoSetting.strMajor_area_area_C)) {
                     textView_areaC.setBackgroundResource(R.drawable.range_icon1);
                     textView_areaA.setBackgroundResource(R.drawable.range_icon0);
                     textView_areaB.setBackgroundResource(R.drawable.range_icon0);
@@ -202,7 +202,7 @@ public class RangeFragment extends Fragment {
                     textView_areaF.setBackgroundResource(R.drawable.range_icon0);
                 }
 
-                else if(major.equalsIgnoreCase("10038")) {
+                else if(major.equalsIgnoreCase(RangeInfoSetting.strMajor_area_area_D)) {
 
                     textView_areaD.setBackgroundResource(R.drawable.range_icon1);
                     textView_areaA.setBackgroundResource(R.drawable.range_icon0);
@@ -212,7 +212,7 @@ public class RangeFragment extends Fragment {
                     textView_areaF.setBackgroundResource(R.drawable.range_icon0);
                 }
 
-                else if(major.equalsIgnoreCase("10039")) {
+                else if(major.equalsIgnoreCase(RangeInfoSetting.strMajor_area_area_E)) {
                     textView_areaE.setBackgroundResource(R.drawable.range_icon1);
                     textView_areaA.setBackgroundResource(R.drawable.range_icon0);
                     textView_areaB.setBackgroundResource(R.drawable.range_icon0);
@@ -221,7 +221,7 @@ public class RangeFragment extends Fragment {
                     textView_areaF.setBackgroundResource(R.drawable.range_icon0);
                 }
 
-                else if(major.equalsIgnoreCase("10040")) {
+                else if(major.equalsIgnoreCase(RangeInfoSetting.strMajor_area_area_F)) {
                     textView_areaF.setBackgroundResource(R.drawable.range_icon1);
                     textView_areaA.setBackgroundResource(R.drawable.range_icon0);
                     textView_areaB.setBackgroundResource(R.drawable.range_icon0);

@@ -101,7 +101,7 @@ public class TagListFragment extends Fragment {
 
         // Below API 24 a warning dialog replaces the loading dialog. mDialog stays null there and
         // no close message is posted.
-        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.N) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle("手機版本過低");
             builder.setMessage("此功能建議運行在Android 7.0以上的手機，才能有最佳的展示效果");
