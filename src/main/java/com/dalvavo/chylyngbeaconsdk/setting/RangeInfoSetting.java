@@ -56,13 +56,13 @@ public class RangeInfoSetting {
      * Returns the fallback "no location info" text when the Major is unknown or its map is empty,
      * or when the Minor is missing or maps to an empty string.
      */
-    public String getLocationMsg(String Major, String Minor) {
-        Map<String, String> locationIdMsgMap = locations.get(Major);
+    public String getLocationMsg(String major, String minor) {
+        Map<String, String> locationIdMsgMap = locations.get(major);
         if (locationIdMsgMap == null || locationIdMsgMap.size() == 0) {
             return "暫時無位置資訊";
         }
 
-        String locationMsg = locationIdMsgMap.get(Minor);
+        String locationMsg = locationIdMsgMap.get(minor);
         if (locationMsg == null || locationMsg.equals("")) {
             return "暫時無位置資訊";
         }

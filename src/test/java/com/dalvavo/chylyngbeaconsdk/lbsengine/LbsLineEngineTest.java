@@ -52,6 +52,6 @@ public class LbsLineEngineTest {
         for (int i = 0; i < 4; i++) {
             assertFalse(filter.arr_queue.get(i).full());
         }
-        assertEquals(30, filter.arr_ineacon_device.get(3).getY());
+        assertEquals(30, filter.arr_ibeacon_device.get(3).getY());
     }
 }

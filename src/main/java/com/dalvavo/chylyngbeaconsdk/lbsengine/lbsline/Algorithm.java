@@ -5,10 +5,10 @@ import org.altbeacon.beacon.Beacon;
 public class Algorithm {
     int x=0;
     int y=0;
-    sma SMA;
+    sma smaFilter;
 
     public Algorithm(sma sma){
-        SMA = sma;
+        smaFilter = sma;
     }
     public int getX(){
         return x;
@@ -18,26 +18,26 @@ public class Algorithm {
     }
 
     /**
-     * Only the first four entries of arr_queue are used. If no two are full, x stays 0 and the 0/0
-     * result is NaN.
+     * Only the first four entries of arr_queue are used. If no two are full, pairs stays 0 and the
+     * 0/0 result is NaN.
      */
     public double algorithm(Beacon proximityBeacon){
-        SMA.run(proximityBeacon.getBluetoothAddress(),proximityBeacon.getRssi());
-        double Mdistance = 0;
-        int x=0;
+        smaFilter.run(proximityBeacon.getBluetoothAddress(),proximityBeacon.getRssi());
+        double sumDistance = 0;
+        int pairs=0;
         for (int i=0;i<4;i++){
-            if (SMA.arr_queue.get(i).full()){
+            if (smaFilter.arr_queue.get(i).full()){
                 for (int j=i+1;j<4;j++){
-                    if (SMA.arr_queue.get(j).full()) {
-                        Mdistance+=twopoint(SMA.arr_ineacon_device.get(i),SMA.arr_ineacon_device.get(j),SMA.arr_queue.get(i).getReslute(),
-                                SMA.arr_queue.get(j).getReslute());
-                        x++;
+                    if (smaFilter.arr_queue.get(j).full()) {
+                        sumDistance+=twopoint(smaFilter.arr_ibeacon_device.get(i),smaFilter.arr_ibeacon_device.get(j),smaFilter.arr_queue.get(i).getResult(),
+                                smaFilter.arr_queue.get(j).getResult());
+                        pairs++;
                     }
                 }
             }
 
         }
-        return Mdistance/x;
+        return sumDistance/pairs;
 
     }
     /**

@@ -26,13 +26,13 @@ public class Kalman {
     }
 
     public double KalmanFilter(double value){
-        double predectValue=A*startValue;//预测值计算
+        double predictValue=A*startValue;//预测值计算
 
-        double predectP = A*A*P+Q;//求协方差
-        kalmanGain = (predectP*H)/(H*H*predectP + R);
-        startValue = predectValue + kalmanGain*(value - predectValue);//计算最优值
+        double predictP = A*A*P+Q;//求协方差
+        kalmanGain = (predictP*H)/(H*H*predictP + R);
+        startValue = predictValue + kalmanGain*(value - predictValue);//计算最优值
 
-        P = (1-kalmanGain*H)*predectP;
+        P = (1-kalmanGain*H)*predictP;
 
         return startValue;
 

@@ -13,7 +13,7 @@ public class queue {
     private int LENGTH = 4;
     private int full  = 0;
     private int top_full = 0;
-    private int reslute = 0;
+    private int result = 0;
 
     public  queue(){
         this.data  = new float[LENGTH] ;
@@ -32,13 +32,13 @@ public class queue {
         if (top_full++ >= LENGTH){
             full=1;
 
-            reslute=0;
+            result=0;
             for (int i=0;i<LENGTH;i++){
-                // reslute is an int, so the compound += casts each float result down, truncating
+                // result is an int, so the compound += casts each float result down, truncating
                 // toward zero.
-                reslute += data[i];
+                result += data[i];
             }
-            reslute /= LENGTH; // 四筆的平均
+            result /= LENGTH; // 四筆的平均
         }
 
     }
@@ -56,8 +56,8 @@ public class queue {
     public boolean full(){
         return full == 1;
     }
-    public int getReslute(){
-        return reslute;
+    public int getResult(){
+        return result;
     }
 
 

@@ -204,7 +204,7 @@ public class iBeaconListFragment extends Fragment {
             Beacon beacon = mLeDevices.get(i);
             String strIBeaconName = "";
             String strMac = "";
-            String strUdid = "";
+            String strUuid = "";
             String strMajor = "";
             String strMinor = "";
             int rssi = 0;
@@ -213,7 +213,7 @@ public class iBeaconListFragment extends Fragment {
                 strIBeaconName = beacon.getBluetoothName();
                 strMac = beacon.getBluetoothAddress();
                 rssi = beacon.getRssi();
-                strUdid = beacon.getId1().toString();//ex: fda50693-a4e2-4fb1-afcf-c6eb07647825 (uuid)
+                strUuid = beacon.getId1().toString();//ex: fda50693-a4e2-4fb1-afcf-c6eb07647825 (uuid)
                 // If reading Major or Minor throws, that value and any not yet read stay empty and
                 // the row still renders.
                 try {
@@ -228,7 +228,7 @@ public class iBeaconListFragment extends Fragment {
             viewHolder.deviceRssi.setText("(Rssi: " + rssi + ")");
             viewHolder.deviceAddress.setText(strMac);
             //「fda50693-a4e2-4fb1-afcf-c6eb07647825」is dalvavo prefix uuid
-            viewHolder.deviceUuid.setText("uuid: " + strUdid);
+            viewHolder.deviceUuid.setText("uuid: " + strUuid);
             viewHolder.textView_Major.setText("Major： " + strMajor);
             viewHolder.textView_Minor.setText("Minor： " + strMinor);
             return view;

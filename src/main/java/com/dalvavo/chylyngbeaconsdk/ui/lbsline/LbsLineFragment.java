@@ -123,7 +123,7 @@ public class LbsLineFragment extends Fragment {
 
     @Override
     public void onDestroy () {
-        System.out.println("=============iBeaconListFragment onDestroy=============>");
+        System.out.println("=============LbsLineFragment onDestroy=============>");
         super.onDestroy();
         try {
             if (receiver != null)
@@ -141,7 +141,7 @@ public class LbsLineFragment extends Fragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             StringBuffer stringBuffer = new StringBuffer();
-            String UUID, major, minor, deviceAddr;
+            String uuid, major, minor, deviceAddr;
             System.out.println("==========LbsLineFragment on BroadcastReceiver================");
             Bundle extras = intent.getExtras();
             if (extras == null) {
@@ -163,7 +163,7 @@ public class LbsLineFragment extends Fragment {
             int rssi = mbeacon.getRssi();
             //讀取iBeacon的UUID major資料
             try {
-                UUID = mbeacon.getId1().toString();
+                uuid = mbeacon.getId1().toString();
                 major = mbeacon.getId2().toString();
                 minor = mbeacon.getId3().toString();
             } catch (Exception e) {
@@ -196,7 +196,7 @@ public class LbsLineFragment extends Fragment {
             }
 
 
-            double LbsLineNum = mtwoPointAlgorithm.algorithm(mbeacon);
+            double lbsLineNum = mtwoPointAlgorithm.algorithm(mbeacon);
 
             stringBuffer.append("Mac: " + deviceAddr + "\n");
             stringBuffer.append("ibeacon約略距離: " + distance + "\n");
@@ -206,7 +206,7 @@ public class LbsLineFragment extends Fragment {
 
                 // 依演算結果換算垂直位置，intMaxRoomMaxHeight 為整條線的長度
                 double y = myPointView.getHeight();
-                y = y * (1 - (LbsLineNum / LbslineSetting.intMaxRoomMaxHeight));
+                y = y * (1 - (lbsLineNum / LbslineSetting.intMaxRoomMaxHeight));
                 Point pnt = new Point((int) x, (int) y);
                 myPointView.drawPoint(pnt);
             }

@@ -144,10 +144,10 @@ public class RangeFragment extends Fragment {
             String deviceName = mbeacon.getBluetoothName();//獲取設備名稱
             String deviceAddr = mbeacon.getBluetoothAddress();//獲取設備地址
             int rssi = mbeacon.getRssi();
-            String UUID = "", major = "", minor = "";
+            String uuid = "", major = "", minor = "";
             //讀取iBeacon的UUID major資料
             try {
-                UUID = mbeacon.getId1().toString();
+                uuid = mbeacon.getId1().toString();
                 major = mbeacon.getId2().toString();
                 minor = mbeacon.getId3().toString();
             } catch (Exception e) {
@@ -168,7 +168,7 @@ public class RangeFragment extends Fragment {
             if (textView_info != null) {
                 textView_info.setText(
                         "您所在位置:" + locationMsg + "  (RSSI: " +  rssi+ ")\n" +
-                        "uuid: " + UUID + "\n" +
+                        "uuid: " + uuid + "\n" +
                         "Mac: " + deviceAddr + "\n" +
                         "Major: " + major + "\n" +
                         "Minor: " + minor + "\n" +

@@ -217,25 +217,25 @@ public class SensorFragment extends Fragment {
                     if(device.getExtraDataFields().size() >= 5) {
                         long verCode = device.getExtraDataFields().get(0);
                         long battery = device.getExtraDataFields().get(1);
-                        long CountNum = device.getExtraDataFields().get(3);
+                        long countNum = device.getExtraDataFields().get(3);
                         long duration = device.getExtraDataFields().get(4);
                         // Field 2 holds whole degrees in the high byte and 1/256 fractions in the
                         // low byte. Example: 0x1980 gives 25 + 128/256 = 25.5.
-                        long of1 = device.getExtraDataFields().get(2) >> 8;
-                        long of2 = device.getExtraDataFields().get(2) & 0xFF;
+                        long tempHighByte = device.getExtraDataFields().get(2) >> 8;
+                        long tempLowByte = device.getExtraDataFields().get(2) & 0xFF;
                         // High byte above 128 is read as a negative whole-degree value
-                        if(of1 > 128) {
+                        if(tempHighByte > 128) {
                             // Example: 0xFF80 gives 255 - 256 + 128/256 = -0.5. A high byte of
                             // exactly 128 takes the other branch instead.
-                            temperature = (of1 - 256) + (double) of2 / 256;
+                            temperature = (tempHighByte - 256) + (double) tempLowByte / 256;
                         } else {
                             // Dividing as double keeps the fraction, e.g. 64 / 256 = 0.25, where
                             // integer division would give 0.
-                            temperature = of1 + (double) of2 / 256;
+                            temperature = tempHighByte + (double) tempLowByte / 256;
                         }
                         sensorValue = String.valueOf(temperature);
                         deviceOtherInfo = "測量版本 " + verCode +", 累計開機: " + duration + " 秒, " +
-                                "電池剩餘: " + battery + " mV, " + "廣播共計: " + CountNum + " 次";
+                                "電池剩餘: " + battery + " mV, " + "廣播共計: " + countNum + " 次";
                     }
                 }catch (Exception e){
                     // A beacon with malformed extra fields still gets a row with default values,

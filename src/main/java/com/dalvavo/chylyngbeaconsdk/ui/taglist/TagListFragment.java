@@ -237,9 +237,9 @@ public class TagListFragment extends Fragment {
             String raw = "";
 
             //定義需要用的元件
-            TagProcess_CB07C processRssi_CB07C;
-            TagProcess_CB08A processRssi_CB08A;
-            TagProcess_CB09D processRssi_CB09D;
+            TagProcess_CB07C tagProcess_CB07C;
+            TagProcess_CB08A tagProcess_CB08A;
+            TagProcess_CB09D tagProcess_CB09D;
 
             if (device != null) {
                 deviceName = device.getBluetoothName();
@@ -257,10 +257,10 @@ public class TagListFragment extends Fragment {
                         // from drawing.
                         try {
                             // CB07C
-                            processRssi_CB07C = new TagProcess_CB07C(raw);
+                            tagProcess_CB07C = new TagProcess_CB07C(raw);
                             // Any status containing AA is shown as a request. A null status leaves
                             // the text empty and the colour idle.
-                            final String serviceStatus = processRssi_CB07C.processServiceCall();
+                            final String serviceStatus = tagProcess_CB07C.processServiceCall();
                             if (serviceStatus != null) {
                                 if (serviceStatus.contains("AA")) {
                                     service = "已按下請求按鍵(將持續發佈90秒)";
@@ -276,8 +276,8 @@ public class TagListFragment extends Fragment {
                     } else if(deviceName.equalsIgnoreCase(DeviceNameMapping.strShowName_CB08a)) {
                         try {
                             // CB08A
-                            processRssi_CB08A = new TagProcess_CB08A(raw);
-                            final String serviceStatus = processRssi_CB08A.processServiceCall();
+                            tagProcess_CB08A = new TagProcess_CB08A(raw);
+                            final String serviceStatus = tagProcess_CB08A.processServiceCall();
                             // An unrecognised status is shown as it was returned
                             service = serviceStatus;
                             if (serviceStatus != null) {
@@ -303,8 +303,8 @@ public class TagListFragment extends Fragment {
                     } else if(deviceName.equalsIgnoreCase(DeviceNameMapping.strShowName_CB09d)) {
                         try {
                             // CB09D
-                            processRssi_CB09D = new TagProcess_CB09D(raw);
-                            final String serviceStatus = processRssi_CB09D.processServiceCall();
+                            tagProcess_CB09D = new TagProcess_CB09D(raw);
+                            final String serviceStatus = tagProcess_CB09D.processServiceCall();
                             if (serviceStatus != null) {
                                 // This is a substring match: a status containing 01 anywhere is
                                 // shown as a request.

@@ -44,7 +44,7 @@ import org.altbeacon.beacon.Beacon;
  */
 public class XYpositionFragment extends Fragment {
 
-    private XYpositionViewModel XYpositionViewModel;
+    private XYpositionViewModel xypositionViewModel;
     TextView tvLocationMsg ;
     TextView textView_Loginfo;
     TextView textView_nowCoordinate;
@@ -91,7 +91,7 @@ public class XYpositionFragment extends Fragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-          XYpositionViewModel =
+          xypositionViewModel =
                 ViewModelProviders.of(this).get(XYpositionViewModel.class);
         View root = inflater.inflate(R.layout.fragment_xyposition, container, false);
         tvLocationMsg = root.findViewById(R.id.text_xyposition);
@@ -101,7 +101,7 @@ public class XYpositionFragment extends Fragment {
 
         myPointView = root.findViewById(R.id.myPointImageView);
 
-        XYpositionViewModel.getText().observe(getViewLifecycleOwner(), new Observer<String>() {
+        xypositionViewModel.getText().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(@Nullable String s) {
                 tvLocationMsg.setText(getResources().getString(R.string.menu_xyposition));
@@ -156,7 +156,7 @@ public class XYpositionFragment extends Fragment {
     public class MyReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            System.out.println("==========XYpositionViewModel on BroadcastReceiver================");
+            System.out.println("==========XYpositionFragment on BroadcastReceiver================");
             Bundle bundle = intent.getExtras();
             //Bean0
             Beacon currentBean0 = (Beacon) bundle.getSerializable(XYpositionFragment.broadcast_DATA_BEAN0_TAG);
@@ -187,7 +187,7 @@ public class XYpositionFragment extends Fragment {
             Trilateration.caculateDistUsingAltbeaconAPI(getActivity(), thisBeaconAtOneMeterRSSI0, rssi0);
             // The distance computed from the one-meter RSSI and the measured RSSI becomes this
             // beacon's circle radius.
-            double dist0_forTiltaration = Trilateration.caculateDistUsingTrilaterationAPI(thisBeaconAtOneMeterRSSI0, rssi0);
+            double dist0_forTrilateration = Trilateration.caculateDistUsingTrilaterationAPI(thisBeaconAtOneMeterRSSI0, rssi0);
 
             //Bean1
             Beacon currentBean1 = (Beacon) bundle.getSerializable(XYpositionFragment.broadcast_DATA_BEAN1_TAG);
@@ -212,7 +212,7 @@ public class XYpositionFragment extends Fragment {
             }
             int thisBeaconAtOneMeterRSSI1 = myPlaneSetting.getIntRssiAtOneMeter(bluetoothMac1);//讀取在一公尺的RSSI
             Trilateration.caculateDistUsingAltbeaconAPI(getActivity(), thisBeaconAtOneMeterRSSI1, rssi1);
-            double dist1_forTiltaration = Trilateration.caculateDistUsingTrilaterationAPI(thisBeaconAtOneMeterRSSI1, rssi1);
+            double dist1_forTrilateration = Trilateration.caculateDistUsingTrilaterationAPI(thisBeaconAtOneMeterRSSI1, rssi1);
 
             //Bean2
             Beacon currentBean2 = (Beacon) bundle.getSerializable(XYpositionFragment.broadcast_DATA_BEAN2_TAG);
@@ -237,7 +237,7 @@ public class XYpositionFragment extends Fragment {
             }
             int thisBeaconAtOneMeterRSSI2 = myPlaneSetting.getIntRssiAtOneMeter(bluetoothMac2);//讀取在一公尺的RSSI
             Trilateration.caculateDistUsingAltbeaconAPI(getActivity(), thisBeaconAtOneMeterRSSI2, rssi2);
-            double dist2_forTiltaration = Trilateration.caculateDistUsingTrilaterationAPI(thisBeaconAtOneMeterRSSI2, rssi2);
+            double dist2_forTrilateration = Trilateration.caculateDistUsingTrilaterationAPI(thisBeaconAtOneMeterRSSI2, rssi2);
 
 
             // Base-station coordinates must parse as numbers; an empty or non-numeric string
@@ -249,17 +249,17 @@ public class XYpositionFragment extends Fragment {
             double beaconX2 = Double.parseDouble(strbeaconX2);
             double beaconY2 = Double.parseDouble(strbeaconY2);
             // Index 0 is X and index 1 is Y, in the same units as the base-station coordinates.
-            double[] XYtForThrilateration = Trilateration.doTrilateration(
-                    beaconX0, beaconY0, dist0_forTiltaration,
-                    beaconX1, beaconY1, dist1_forTiltaration,
-                    beaconX2, beaconY2, dist2_forTiltaration
+            double[] XYForTrilateration = Trilateration.doTrilateration(
+                    beaconX0, beaconY0, dist0_forTrilateration,
+                    beaconX1, beaconY1, dist1_forTrilateration,
+                    beaconX2, beaconY2, dist2_forTrilateration
             );
-            String temp_strX = df_first_decimal.format(XYtForThrilateration[0]);
-            String temp_strY = df_first_decimal.format(XYtForThrilateration[1]);
+            String temp_strX = df_first_decimal.format(XYForTrilateration[0]);
+            String temp_strY = df_first_decimal.format(XYForTrilateration[1]);
             // For example, X 3.46 and Y 2.0 give "3.5,2".
             strNowCoordinate = temp_strX + "," + temp_strY; //現在所在的X, Y
-            Coordinate centroid = TriangleCentroid.doTriangleCentroid(new Round(beaconX0, beaconY0, dist0_forTiltaration),
-                    new Round(beaconX1, beaconY1, dist1_forTiltaration), new Round(beaconX2, beaconY2, dist2_forTiltaration));
+            Coordinate centroid = TriangleCentroid.doTriangleCentroid(new Round(beaconX0, beaconY0, dist0_forTrilateration),
+                    new Round(beaconX1, beaconY1, dist1_forTrilateration), new Round(beaconX2, beaconY2, dist2_forTrilateration));
             strNowCoordinate_TriangleCentroid = centroid == null ? "" // 三圓不相交時無質心
                     : df_first_decimal.format(centroid.getX()) + "," + df_first_decimal.format(centroid.getY());
 
@@ -274,9 +274,9 @@ public class XYpositionFragment extends Fragment {
                     // room width of 10 give 100, so X 3.5 maps to pixel 350. A zero room size or a
                     // NaN position lands in the catch, and nothing is drawn.
                     BigDecimal XpointPixel = new BigDecimal((double) myPointView.getWidth() / myPlaneSetting.getIntThisRoomMaxWidth())
-                            .multiply(new BigDecimal(XYtForThrilateration[0]));
+                            .multiply(new BigDecimal(XYForTrilateration[0]));
                     BigDecimal YpointPixel = new BigDecimal((double) myPointView.getHeight() / myPlaneSetting.getIntThisRoomMaxHeight())
-                            .multiply(new BigDecimal(XYtForThrilateration[1]));
+                            .multiply(new BigDecimal(XYForTrilateration[1]));
                     // intValue drops the fraction, so 349.9 becomes 349.
                     int XpointPixel_int = XpointPixel.intValue();
                     int YpointPixel_int = YpointPixel.intValue();
@@ -288,28 +288,28 @@ public class XYpositionFragment extends Fragment {
             //Beacon訊息
             if(textView_Loginfo != null){
                 // Per-beacon details are shown in the order bean0, bean1, bean2.
-                String strMag = "\n"
+                String strMsg = "\n"
                         +"\nBean0(RSSI: "+rssi0+")"
                         +"\nname: " + bluetoothname0
                         +"\nuuid: "+ uuid0
                         +"\nMac: "+ bluetoothMac0
                         +"\nBeacon X,Y座標: ("+ beaconX0 + "," + beaconY0 + ")"
-                        +"\n距離：約略" + dist0_forTiltaration + ""
+                        +"\n距離：約略" + dist0_forTrilateration + ""
                         +"\n"
                         +"\nBean1(RSSI: "+rssi1+")"
                         +"\nname: " + bluetoothname1
                         +"\nuuid: "+ uuid1
                         +"\nMac: "+ bluetoothMac1
                         +"\nBeacon X,Y座標: ("+ beaconX1 + "," + beaconY1 + ")"
-                        +"\n距離：約略" + dist1_forTiltaration+ ""
+                        +"\n距離：約略" + dist1_forTrilateration+ ""
                         +"\n"
                         +"\nBean2(RSSI: "+rssi2+")"
                         +"\nname: " + bluetoothname2
                         +"\nuuid: "+ uuid2
                         +"\nMac: "+ bluetoothMac2
                         +"\nBeacon X,Y座標: ("+ beaconX2 + "," + beaconY2 + ")"
-                        +"\n距離：約略" + dist2_forTiltaration+ "";
-                textView_Loginfo.setText(strMag);
+                        +"\n距離：約略" + dist2_forTrilateration+ "";
+                textView_Loginfo.setText(strMsg);
             }
         }
     }
@@ -320,7 +320,7 @@ public class XYpositionFragment extends Fragment {
      */
     @Override
     public void onDestroy() {
-        System.out.println("=============RangeFragment onDestroy=============>");
+        System.out.println("=============XYpositionFragment onDestroy=============>");
         super.onDestroy();
         checkXYposition=false;
         try{

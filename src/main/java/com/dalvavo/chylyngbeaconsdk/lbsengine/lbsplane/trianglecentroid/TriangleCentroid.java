@@ -142,7 +142,7 @@ public class TriangleCentroid {
             double b = 2 * (m - y0) * (l) - 2 * (x0);
             double cc = (m - y0) * (m - y0) - r0 * r0 + x0 * x0;
             // Discriminant of that quadratic; it is zero at tangency.
-            double deta = b * b - 4 * a * cc;
+            double delta = b * b - 4 * a * cc;
             if (d == Math.abs(r0 - r1) || d == r0 + r1) {
                 Coordinate c1 = new Coordinate();
                 c1.setX(-b / (2 * a));
@@ -151,12 +151,12 @@ public class TriangleCentroid {
 
             } else {
                 Coordinate c1 = new Coordinate();
-                c1.setX((-b + Math.sqrt(deta)) / (2 * a));
+                c1.setX((-b + Math.sqrt(delta)) / (2 * a));
                 c1.setY(c1.getX() * l + m);
                 c.add(c1);
 
                 Coordinate c2 = new Coordinate();
-                c2.setX((-b - Math.sqrt(deta)) / (2 * a));
+                c2.setX((-b - Math.sqrt(delta)) / (2 * a));
                 c2.setY(c2.getX() * l + m);
                 c.add(c2);
                 return c;
